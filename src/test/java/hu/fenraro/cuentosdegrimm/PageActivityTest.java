@@ -18,6 +18,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,8 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import java.util.concurrent.TimeUnit;
-
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
@@ -36,6 +35,9 @@ import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class PageActivityTest {
+	ActivityController<PageActivity> controller;
+	ShadowMediaPlayer player;
+
 	@Before
 	public void defaults() {
 		MainActivity.THEME = R.style.Theme_Dark;
@@ -49,8 +51,6 @@ public class PageActivityTest {
 		list.performItemClick(list.getChildAt(pos - 1), pos - 1, pos - 1);
 		return start(shadowOf(book).getNextStartedActivity());
 	}
-
-	ActivityController<PageActivity> controller;
 
 	PageActivity start(Intent intent) {
 		controller = Robolectric.buildActivity(PageActivity.class, intent).setup();
@@ -142,8 +142,6 @@ public class PageActivityTest {
 		assertEquals(14f, text.getTextSize(), 0.01f);
 		assertEquals(5f, text.getLineSpacingExtra(), 0.01f);
 	}
-
-	ShadowMediaPlayer player;
 
 	/** Opens the first page with its track known to the host's player, and taps play. */
 	PageActivity play() {
