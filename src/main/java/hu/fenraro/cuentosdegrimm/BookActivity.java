@@ -15,6 +15,7 @@ import com.actionbarsherlock.app.SherlockListActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -73,12 +74,13 @@ public class BookActivity extends SherlockListActivity {
 	    try {
             try {
             	InputStream ins = getAssets().open(bookUrl);
-            	StringBuffer fileContent = new StringBuffer("");
+            	ByteArrayOutputStream fileContent = new ByteArrayOutputStream();
                                 byte[] buffer = new byte[1024];
                                 int length;
                                 while ((length = ins.read(buffer)) != -1) {
-                                    fileContent.append(new String(buffer, 0, length));
+                                    fileContent.write(buffer, 0, length);
                                 }
+                                ins.close();
                      JSONArray jsonPlaylist = new JSONArray(fileContent.toString());
                                 titlelist=new ArrayList<String>();
                                 urlList=new ArrayList<String>();

@@ -34,7 +34,8 @@ import java.io.InputStream;
  * when online, an ad. Previous and next pages replace this activity with a new instance.
  */
 public class PageActivity extends SherlockActivity implements View.OnClickListener,
-		View.OnTouchListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnBufferingUpdateListener {
+		View.OnTouchListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnBufferingUpdateListener,
+		MediaPlayer.OnPreparedListener {
 
 	/**
 	 * Page-turn direction passed between instances: 1 forward, -1 back, 0 after a theme restart.
@@ -55,6 +56,8 @@ public class PageActivity extends SherlockActivity implements View.OnClickListen
 	private MediaPlayer mediaPlayer;
 	private int mediaFileLengthInMilliseconds; // this value contains the song duration in milliseconds. Look at getDuration() method in MediaPlayer class
 	private final Handler handler = new Handler();
+	private boolean prepared;
+	private boolean pausedByCall;
 
 	private PhoneStateListener phoneStateListener;
 	private TelephonyManager telephonyManager;
@@ -91,6 +94,9 @@ public class PageActivity extends SherlockActivity implements View.OnClickListen
 		if(adView != null) {
 			adView.destroy();
 		}
+		// No progress update outlives the player, whose native resources go with the page.
+		handler.removeCallbacksAndMessages(null);
+		mediaPlayer.release();
 		super.onDestroy();
 	}
 
@@ -125,6 +131,7 @@ public class PageActivity extends SherlockActivity implements View.OnClickListen
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.setOnBufferingUpdateListener(this);
 		mediaPlayer.setOnCompletionListener(this);
+		mediaPlayer.setOnPreparedListener(this);
 
 		// nyissuk meg a html fájlt
 		fejezet = bookName + String.valueOf(pos) + ".html";
@@ -197,17 +204,26 @@ public class PageActivity extends SherlockActivity implements View.OnClickListen
 		//hívás megállítja lejátszást
 		phoneStateListener = new PhoneStateListener() {
 			public void onCallStateChanged(int state, String incomingNumber) {
-				// A ringing phone or an active call pauses the audio, and returning to idle starts
-				// it again.
+				// A ringing phone or an active call pauses playing audio, and returning to idle
+				// resumes only the audio that a call paused.
 				if (state == TelephonyManager.CALL_STATE_RINGING) {
 					// Phone is ringing.
-					mediaPlayer.pause();
+					if (mediaPlayer.isPlaying()) {
+						pausedByCall = true;
+						mediaPlayer.pause();
+					}
 				} else if (state == TelephonyManager.CALL_STATE_IDLE) {
 					// A call is not currently in progress or ringing.
-					mediaPlayer.start();
+					if (pausedByCall) {
+						pausedByCall = false;
+						mediaPlayer.start();
+					}
 				} else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
 					// A call is currently in progress.
-					mediaPlayer.pause();
+					if (mediaPlayer.isPlaying()) {
+						pausedByCall = true;
+						mediaPlayer.pause();
+					}
 				} 
 				super.onCallStateChanged(state, incomingNumber);
 			}
@@ -392,12 +408,15 @@ public class PageActivity extends SherlockActivity implements View.OnClickListen
 	public void onClick(View v) {
 		if(v.getId() == R.id.ButtonTestPlayPause){
 			/** ImageButton onClick event handler. Method which start/pause mediaplayer playing */
-			try {
-				mediaPlayer.setDataSource(mp3Url); // setup song URL to mediaplayer data source
-				// prepare() is synchronous, so the click waits until the stream is ready.
-				mediaPlayer.prepare(); // you must call this method after setup the datasource in setDataSource method. After calling prepare() the instance of MediaPlayer starts load data from URL to internal buffer.
-			} catch (Exception e) {
-				e.printStackTrace();
+			if (!prepared) {
+				try {
+					mediaPlayer.setDataSource(mp3Url); // setup song URL to mediaplayer data source
+					// prepareAsync() returns at once, and onPrepared plays the stream when it is ready.
+					mediaPlayer.prepareAsync(); // you must call this method after setup the datasource in setDataSource method. After calling prepareAsync() the instance of MediaPlayer starts load data from URL to internal buffer.
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				return;
 			}
 
 			// Setting progress bar
@@ -438,6 +457,13 @@ public class PageActivity extends SherlockActivity implements View.OnClickListen
 		buttonPlayPause.setImageResource(R.drawable.button_play);
 	}
  
+	@Override
+	public void onPrepared(MediaPlayer mp) {
+		/** MediaPlayer onPrepared event handler. The stream is ready, so the tap that loaded it plays it*/
+		prepared = true;
+		onClick(buttonPlayPause);
+	}
+
 	public void onBufferingUpdate(MediaPlayer mp, int percent) {
 		/** Method which updates the SeekBar secondary progress by current song loading from URL position*/
 		seekBarProgress.setSecondaryProgress(percent);

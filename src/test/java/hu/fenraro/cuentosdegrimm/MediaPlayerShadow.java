@@ -1,12 +1,9 @@
 // Host adjustment for Robolectric, not app code: like Android's player, a call in a wrong state
-// (PageActivity's call listener starts the empty player) moves it to the error state, and a new
-// data source is still taken afterwards.
+// (such as start on a player with no data source) moves it to the error state.
 package hu.fenraro.cuentosdegrimm;
 
 import android.content.Context;
 import android.media.MediaPlayer;
-
-import java.io.IOException;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -18,13 +15,5 @@ public class MediaPlayerShadow extends ShadowMediaPlayer {
 	protected void __constructor__(Context context, int sessionId) {
 		super.__constructor__(context, sessionId);
 		setInvalidStateBehavior(InvalidStateBehavior.EMULATE);
-	}
-
-	@Implementation
-	protected void setDataSource(String path) throws IOException {
-		if (getState() == State.ERROR) {
-			setState(State.IDLE);
-		}
-		super.setDataSource(path);
 	}
 }

@@ -74,16 +74,18 @@ public class PageActivityTest {
 
 	@Test
 	public void pageShowsTextSavesBookmarkAndGreetsOnline() {
-		PageActivity page = open(2);
+		PageActivity page = open(3);
 		String text = ((TextView) page.findViewById(R.id.text)).getText().toString();
-		assertTrue(text.startsWith("Caperucita Roja\n"));
-		assertEquals("Caperucita Roja", page.getTitle());
-		assertEquals("2/3", page.getSupportActionBar().getSubtitle());
-		assertEquals(2, page.getSharedPreferences("bookmark", 0).getInt("bookmark101", 0));
+		assertTrue(text.startsWith("Blancanieves\n"));
+		assertEquals("Blancanieves", page.getTitle());
+		assertEquals("3/3", page.getSupportActionBar().getSubtitle());
+		assertEquals(3, page.getSharedPreferences("bookmark", 0).getInt("bookmark101", 0));
 		assertEquals(View.GONE, visibility(page, R.id.message));
 		assertEquals(View.VISIBLE, visibility(page, R.id.footer));
-		assertEquals(page.getString(R.string.netYesMessage) + "\n\rLectura en español, 4 minutos",
-				ShadowToast.getTextOfLatestToast());
+		// The "ú" of "música" in vol1's playlist spans bytes 1023 and 1024 of the file.
+		String toast = ShadowToast.getTextOfLatestToast();
+		assertTrue(toast.startsWith(page.getString(R.string.netYesMessage) + "\n\rLectura en español, 7 minutos."));
+		assertTrue(toast.endsWith(" con música y alegría."));
 	}
 
 	@Test
@@ -150,7 +152,10 @@ public class PageActivityTest {
 				new ShadowMediaPlayer.MediaInfo(60000, 0));
 		ShadowMediaPlayer.setCreateListener((MediaPlayer p, ShadowMediaPlayer shadow) -> player = shadow);
 		PageActivity page = open(1);
+		assertEquals(State.IDLE, player.getState());
 		page.findViewById(R.id.ButtonTestPlayPause).performClick();
+		assertEquals(State.PREPARING, player.getState());
+		ShadowLooper.idleMainLooper();
 		assertEquals(State.STARTED, player.getState());
 		return page;
 	}
@@ -183,7 +188,7 @@ public class PageActivityTest {
 	}
 
 	@Test
-	public void callsPauseAndIdleResumesUntilThePageCloses() {
+	public void callsPauseAndResumePlayingAudioUntilThePageReleasesIt() {
 		PageActivity page = play();
 		TelephonyManager phone = (TelephonyManager) page.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
@@ -193,10 +198,16 @@ public class PageActivityTest {
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
 		assertEquals(State.PAUSED, player.getState());
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		page.findViewById(R.id.ButtonTestPlayPause).performClick();
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		assertEquals(State.PAUSED, player.getState());
+		page.findViewById(R.id.ButtonTestPlayPause).performClick();
 		page.finish();
 		controller.destroy();
-		assertEquals(State.STOPPED, player.getState());
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals(State.END, player.getState());
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
-		assertEquals(State.STOPPED, player.getState());
+		assertEquals(State.END, player.getState());
 	}
 }
