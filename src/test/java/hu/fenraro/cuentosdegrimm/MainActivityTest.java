@@ -1,7 +1,6 @@
 package hu.fenraro.cuentosdegrimm;
 
 import static org.junit.Assert.assertEquals;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;

@@ -203,6 +203,7 @@ public class PageActivityTest {
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		assertEquals(State.PAUSED, player.getState());
 		page.findViewById(R.id.ButtonTestPlayPause).performClick();
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		page.finish();
 		controller.destroy();
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
