@@ -17,17 +17,16 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
 	}
  
 	@Override
-	public Fragment getItem(int arg0) {
+	public Fragment getItem(int position) {
 
 		Fragment fragment = null;
     	
-    	switch (arg0) {
+    	switch (position) {
 		case 0:
 	    	fragment = new Fragment1();
 			break;
 		case 1:
-	    	FragmentAd fragad = new FragmentAd();
-	    	fragment = fragad;
+	    	fragment = new FragmentAd();
 			break;
 		// Positions beyond those counted by getCount return null. PAGE_COUNT must match the cases.
 		default:
