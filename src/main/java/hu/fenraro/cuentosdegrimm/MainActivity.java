@@ -107,10 +107,10 @@ public class MainActivity extends SherlockFragmentActivity{
         int booknum=Integer.parseInt(text);
         // numbers below 900 are books, 901 and 902 are store links
         if (booknum!=0 && booknum<900) {
-        Intent intenet = new Intent(this, BookActivity.class);
+        Intent intent = new Intent(this, BookActivity.class);
         // The empty-string key must match the key BookActivity reads with getInt("").
-        intenet.putExtra("",booknum);
-        startActivity(intenet);
+        intent.putExtra("",booknum);
+        startActivity(intent);
         	}
         else if (booknum==901) {
         	startActivity(new Intent(Intent.ACTION_VIEW, 
