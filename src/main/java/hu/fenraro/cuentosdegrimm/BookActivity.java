@@ -2,6 +2,7 @@ package hu.fenraro.cuentosdegrimm;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -106,9 +107,9 @@ public class BookActivity extends SherlockListActivity {
                         } 
         } catch (JSONException e) {
         }
-        // A zero (transparent) cache colour hint lets the window background show through while
+        // A transparent cache colour hint lets the window background show through while
         // scrolling.
-        lv.setCacheColorHint(0);
+        lv.setCacheColorHint(Color.TRANSPARENT);
 		setTitle(Booktitle);
 		Animation animation = AnimationUtils.loadAnimation(getBaseContext(),R.anim.zoom_enter);
 		lv.startAnimation(animation);
@@ -163,7 +164,7 @@ public class BookActivity extends SherlockListActivity {
 	}
   
 	private void goto_bookmark( ) {
-		SharedPreferences bm = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences bm = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		// Bookmarks are stored per volume under "bookmark"+booknum, for example "bookmark101", as
 		// 1-based pages. The default of 1 becomes list position 0 after the decrement.
 		konyvjelzo= bm.getInt("bookmark"+booknum, 1);

@@ -87,9 +87,9 @@ public class PageActivity extends SherlockActivity implements View.OnClickListen
 			mediaPlayer.stop();
 		}
 		if (telephonyManager != null) {
-			// Passing 0 (LISTEN_NONE) unregisters the call listener so it no longer drives this
-			// player after destruction.
-			telephonyManager.listen(phoneStateListener,0);
+			// LISTEN_NONE unregisters the call listener so it no longer drives this player after
+			// destruction.
+			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		}
 		if(adView != null) {
 			adView.destroy();
@@ -379,12 +379,12 @@ public class PageActivity extends SherlockActivity implements View.OnClickListen
 		SharedPreferences settings;
 		SharedPreferences.Editor editor;
 
-		settings = getSharedPreferences("bookmark", 0);
+		settings = getSharedPreferences("bookmark", MODE_PRIVATE);
 		editor = settings.edit();
 
 		// One saved page number per book, keyed by "bookmark" plus the book number. commit writes
 		// synchronously.
-		editor.putInt("bookmark" + BookActivity.booknum, (int) fejezet);
+		editor.putInt("bookmark" + BookActivity.booknum, fejezet);
 		editor.commit();
 	}
 
