@@ -3,6 +3,7 @@ package hu.fenraro.cuentosdegrimm;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.Window;
 import android.widget.ListView;
@@ -56,7 +57,7 @@ public class BookActivityTest {
 	public void bookmarkSelectsSavedChapterOrFirst() {
 		BookActivity activity = start(101);
 		assertEquals(0, goToBookmark(activity));
-		activity.getSharedPreferences("bookmark", 0).edit().putInt("bookmark101", 3).commit();
+		activity.getSharedPreferences("bookmark", Context.MODE_PRIVATE).edit().putInt("bookmark101", 3).commit();
 		assertEquals(2, goToBookmark(activity));
 	}
 

@@ -79,7 +79,7 @@ public class PageActivityTest {
 		assertTrue(text.startsWith("Blancanieves\n"));
 		assertEquals("Blancanieves", page.getTitle());
 		assertEquals("3/3", page.getSupportActionBar().getSubtitle());
-		assertEquals(3, page.getSharedPreferences("bookmark", 0).getInt("bookmark101", 0));
+		assertEquals(3, page.getSharedPreferences("bookmark", Context.MODE_PRIVATE).getInt("bookmark101", 0));
 		assertEquals(View.GONE, visibility(page, R.id.message));
 		assertEquals(View.VISIBLE, visibility(page, R.id.footer));
 		// The "ú" of "música" in vol1's playlist spans bytes 1023 and 1024 of the file.
